@@ -1,0 +1,11 @@
+package net.minecraft.resources;
+
+/** Stand-in for Minecraft's ResourceLocation: a "namespace:path" id. */
+public record ResourceLocation(String namespace, String path) {
+    public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
+        return new ResourceLocation(namespace, path);
+    }
+
+    @Override
+    public String toString() { return namespace + ":" + path; }
+}

@@ -1,0 +1,5 @@
+package net.minecraft.sounds;
+
+/** Stand-in for Minecraft's SoundEvent: a sound, told apart by identity. */
+public class SoundEvent {
+}

@@ -1,0 +1,12 @@
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+/** Stand-in for Minecraft's Animal, as the mod tells it apart with instanceof. */
+public class Animal extends Mob {
+    public Animal(EntityType<? extends Animal> type, Level level) {
+        super(type, level);
+    }
+}

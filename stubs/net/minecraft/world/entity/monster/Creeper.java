@@ -1,0 +1,11 @@
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+/** Stand-in for Minecraft's Creeper, as the mod tells it apart with instanceof. */
+public class Creeper extends Monster {
+    public Creeper(EntityType<? extends Creeper> type, Level level) {
+        super(type, level);
+    }
+}

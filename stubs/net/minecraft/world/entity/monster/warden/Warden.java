@@ -1,0 +1,12 @@
+package net.minecraft.world.entity.monster.warden;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+/** Stand-in for Minecraft's Warden, as the mod tells it apart with instanceof. */
+public class Warden extends Monster {
+    public Warden(EntityType<? extends Warden> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,12 @@
+package net.minecraft.world.entity.npc;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+/** Stand-in for Minecraft's Villager, as the mod tells it apart with instanceof. */
+public class Villager extends Mob {
+    public Villager(EntityType<? extends Villager> type, Level level) {
+        super(type, level);
+    }
+}
