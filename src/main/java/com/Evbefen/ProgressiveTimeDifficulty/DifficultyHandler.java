@@ -316,7 +316,7 @@ public class DifficultyHandler {
         long totalEffectiveTime = gameTime + additionalTime + playerTime;
         double factor = calculateDifficultyFactor(target.m_9236_(), totalEffectiveTime);
         
-        if (isBossEntity(target)) {
+        if (BossRegistry.isBoss(target)) {
             factor *= 1.20;
             player.m_213846_(Component.m_237113_("§c[!] Boss Bonus Applied (+20%)"));
             if (target instanceof net.minecraft.world.entity.animal.IronGolem) {
@@ -465,7 +465,7 @@ public class DifficultyHandler {
             // This multiplier order must match showDebugInfo, or the debug factor will differ from
             // the applied one. Example: Iron Golem at 0.5 gives 0.5 * 1.2 * 2 = 1.2. Non-hostile
             // mobs get half the factor.
-            if (isBossEntity(livingEntity)) {
+            if (BossRegistry.isBoss(livingEntity)) {
                 difficultyFactor *= 1.20;
                 if (livingEntity instanceof net.minecraft.world.entity.animal.IronGolem) {
                     difficultyFactor *= 2.0;
@@ -682,7 +682,7 @@ public class DifficultyHandler {
             }
 
             // Boss-Only Stat Scale Scaling
-            if (isBossEntity(entity)) {
+            if (BossRegistry.isBoss(entity)) {
                 damageMultiplier *= 1.30;
                 // +5% extra for Hardcore bosses
                 if (isHardcore) {
@@ -711,7 +711,7 @@ public class DifficultyHandler {
             double finalMaxHealth = entity.m_21233_();
             // The health check reads max health after the health buff, so a mob whose buff lifts
             // it past 200 gets no armor or knockback bonus.
-            if (!isBossEntity(entity) && finalMaxHealth <= 200.0) {
+            if (!BossRegistry.isBoss(entity) && finalMaxHealth <= 200.0) {
                 // Armor proportional to the health gained from the difficulty factor
                 double extraHealth = baseHealth * (factor * 1.0f);
                 double armorBuff = extraHealth / 10.0;
@@ -724,7 +724,7 @@ public class DifficultyHandler {
         if (kbResAttr != null) {
             kbResAttr.m_22120_(KB_MOD_UUID);
             double finalMaxHealth = entity.m_21233_();
-            if (!isBossEntity(entity) && finalMaxHealth <= 200.0) {
+            if (!BossRegistry.isBoss(entity) && finalMaxHealth <= 200.0) {
                 double kbBuff = 0;
                 if (isHardcore) {
                     // +7.5% per point of factor, capped at 100%
