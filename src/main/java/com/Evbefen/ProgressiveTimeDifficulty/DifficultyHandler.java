@@ -52,6 +52,7 @@ public class DifficultyHandler {
     public static final String NBT_KEY_MAGIC_DMG_MULT = "ptd_magic_dmg_mult";
     private static final String NBT_KEY_DIFFICULTY_FACTOR = "ptd_factor";
     private static final String NBT_KEY_SOUL_EATER_FACTOR = "ptd_soul_eater_factor";
+    private static final String NBT_KEY_ARROW_BUFFED = "ptd_arrow_buffed";
 
     private static final UUID HP_MOD_UUID = UUID.fromString("c0d0b000-0000-0000-0000-000000000001");
     private static final UUID DMG_MOD_UUID = UUID.fromString("c0d0b000-0000-0000-0000-000000000002");
@@ -452,7 +453,7 @@ public class DifficultyHandler {
                         soulEaterFactor = ((maxHealth - 20.0f) / 2.0) * 0.05;
                         
                         // Trigger Sound Effect
-                        if (soulEaterFactor > 0 && !nbt.m_128441_(NBT_KEY_SOUL_EATER_FACTOR)) {
+                        if (soulEaterFactor > 0 && nbt.m_128459_(NBT_KEY_SOUL_EATER_FACTOR) <= 0) {
                             entity.m_9236_().m_5594_(null, entity.m_20183_(), 
                                 net.minecraft.sounds.SoundEvents.f_12404_, 
                                 net.minecraft.sounds.SoundSource.HOSTILE, 1.0f, 1.0f);
@@ -536,8 +537,9 @@ public class DifficultyHandler {
                     // getModifierValue always reads the damage UUID, so this is the physical
                     // multiplier only. Example: base arrow damage 2.0 with 0.5 becomes 3.0.
                     double damageBuff = getModifierValue(shooter, Attributes.f_22281_);
-                    if (damageBuff > 0) {
-                        // Apply the same multiplier that's on Attribute.GENERIC_ATTACK_DAMAGE
+                    if (damageBuff > 0 && !arrow.getPersistentData().m_128471_(NBT_KEY_ARROW_BUFFED)) {
+                        // Apply the same multiplier that's on Attribute.GENERIC_ATTACK_DAMAGE, once per arrow
+                        arrow.getPersistentData().m_128379_(NBT_KEY_ARROW_BUFFED, true);
                         double originalDamage = arrow.m_36789_();
                         arrow.m_36781_(originalDamage * (1.0 + damageBuff));
                     }
@@ -739,7 +741,7 @@ public class DifficultyHandler {
     }
 
     /**
-     * Clears every PTD modifier and stored factor, but leaves the buffed and influencer flags set.
+     * Clears every PTD modifier, stored factor and the buffed flag, but leaves the influencer set.
      */
     private static void removeBuffs(LivingEntity entity) {
         AttributeInstance healthAttr = entity.m_21051_(Attributes.f_22276_);
@@ -753,6 +755,7 @@ public class DifficultyHandler {
         entity.getPersistentData().m_128473_(NBT_KEY_MAGIC_DMG_MULT);
         entity.getPersistentData().m_128473_(NBT_KEY_DIFFICULTY_FACTOR);
         entity.getPersistentData().m_128473_(NBT_KEY_SOUL_EATER_FACTOR);
+        entity.getPersistentData().m_128473_(NBT_KEY_BUFFED);
         
         if (entity.m_8077_() && entity.m_7770_().getString().equals("§c§lOVERCHARGED")) {
             entity.m_6593_(null);
