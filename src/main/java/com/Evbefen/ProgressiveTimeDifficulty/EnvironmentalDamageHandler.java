@@ -40,7 +40,7 @@ public class EnvironmentalDamageHandler {
         if (event.getSource().m_7639_() instanceof LivingEntity attacker) {
             // Hybrid damage applies only to attackers that carry the ptd_magic_dmg_mult key in
             // their persistent data.
-            if (attacker.getPersistentData().m_128441_("ptd_magic_dmg_mult")) {
+            if (attacker.getPersistentData().m_128441_(DifficultyHandler.NBT_KEY_MAGIC_DMG_MULT)) {
                 applyHybridDamage(event, attacker);
             }
         }
@@ -54,7 +54,7 @@ public class EnvironmentalDamageHandler {
         // Evitar recursión infinita
         if (event.getSource().m_276093_(DamageTypes.f_268515_)) return;
 
-        double magicMult = attacker.getPersistentData().m_128459_("ptd_magic_dmg_mult");
+        double magicMult = attacker.getPersistentData().m_128459_(DifficultyHandler.NBT_KEY_MAGIC_DMG_MULT);
         if (magicMult <= 0) return;
 
         float damage = event.getAmount();
@@ -82,7 +82,7 @@ public class EnvironmentalDamageHandler {
         long playerTime = 0;
 
         if (player instanceof ServerPlayer serverPlayer) {
-            playerTime = serverPlayer.getPersistentData().m_128454_("ptd_player_time");
+            playerTime = serverPlayer.getPersistentData().m_128454_(DifficultyHandler.NBT_KEY_PLAYER_TIME);
         }
 
         long additionalTime = 0;

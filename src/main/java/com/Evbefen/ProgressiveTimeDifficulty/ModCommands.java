@@ -155,7 +155,7 @@ public class ModCommands {
             LivingEntity target = entities.get(0);
             // The flag is set before recalculating buffs so updateEntityBuffs sees it on this
             // pass.
-            target.getPersistentData().m_128379_("ptd_force_overcharge", true);
+            target.getPersistentData().m_128379_(DifficultyHandler.NBT_KEY_FORCE_OVERCHARGE, true);
             DifficultyHandler.updateEntityBuffs(target);
             context.getSource().m_288197_(() -> Component.m_237113_("§c[PTD] Forced OVERCHARGE on " + target.m_7755_().getString()), true);
             return 1;
@@ -173,8 +173,8 @@ public class ModCommands {
         // accepted and can push personal time below zero.
         long ticksToAdd = days * 24000L;
 
-        long current = target.getPersistentData().m_128454_("ptd_player_time");
-        target.getPersistentData().m_128356_("ptd_player_time", current + ticksToAdd);
+        long current = target.getPersistentData().m_128454_(DifficultyHandler.NBT_KEY_PLAYER_TIME);
+        target.getPersistentData().m_128356_(DifficultyHandler.NBT_KEY_PLAYER_TIME, current + ticksToAdd);
 
         updateEntities(context);
         context.getSource().m_288197_(() -> Component.m_237113_("§a[PTD] Added " + days + " days to player " + target.m_7755_().getString()), true);
@@ -188,7 +188,7 @@ public class ModCommands {
         // offset, e.g. day 2 stores 48000.
         long ticks = day * 24000L;
 
-        target.getPersistentData().m_128356_("ptd_player_time", ticks);
+        target.getPersistentData().m_128356_(DifficultyHandler.NBT_KEY_PLAYER_TIME, ticks);
 
         updateEntities(context);
         context.getSource().m_288197_(() -> Component.m_237113_("§a[PTD] Set player " + target.m_7755_().getString() + " time to Day " + day), true);
@@ -197,7 +197,7 @@ public class ModCommands {
 
     private static int showPlayerInfo(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
         ServerPlayer target = EntityArgument.m_91474_(context, "target");
-        long playerTime = target.getPersistentData().m_128454_("ptd_player_time");
+        long playerTime = target.getPersistentData().m_128454_(DifficultyHandler.NBT_KEY_PLAYER_TIME);
         // Integer division truncates toward zero, so 47999 ticks reports day 1, and negative
         // personal time reports a non-positive day.
         long playerDays = playerTime / 24000L;
