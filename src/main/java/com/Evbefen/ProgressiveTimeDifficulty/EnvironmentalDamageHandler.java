@@ -74,7 +74,7 @@ public class EnvironmentalDamageHandler {
     }
 
     /**
-     * Scales environmental damage by a difficulty factor D, which is computed from world time plus
+     * Scales environmental damage by the difficulty factor, which is computed from world time plus
      * the player's own time plus the saved offset.
      */
     private static void applyEnvironmentalScaling(LivingHurtEvent event, Player player, DamageSource source) {
@@ -90,18 +90,18 @@ public class EnvironmentalDamageHandler {
             additionalTime = DifficultySavedData.get(serverLevel).getAdditionalTime();
         }
 
-        double D = DifficultyHandler.calculateDifficultyFactor(player.m_9236_(), gameTime + playerTime + additionalTime);
+        double difficultyFactor = DifficultyHandler.calculateDifficultyFactor(player.m_9236_(), gameTime + playerTime + additionalTime);
 
-        // When D is zero or negative, the hit keeps its vanilla amount.
-        if (D <= 0) return;
+        // When the factor is zero or negative, the hit keeps its vanilla amount.
+        if (difficultyFactor <= 0) return;
 
-        // Example: D = 0.5 gives a multiplier of 2.0; hardcore adds 0.75, giving 2.75.
-        float multiplier = 1.0f + (float) (D * 2.0);
+        // Example: a factor of 0.5 gives a multiplier of 2.0; hardcore adds 0.75, giving 2.75.
+        float multiplier = 1.0f + (float) (difficultyFactor * 2.0);
 
         // Hardcore balanceado
         boolean isHardcore = player.m_9236_() instanceof ServerLevel sl && DifficultySavedData.get(sl).isHardcoreMode();
         if (isHardcore) {
-            multiplier += (float) (D * 1.5);
+            multiplier += (float) (difficultyFactor * 1.5);
         }
 
         // Multiplicadores específicos
