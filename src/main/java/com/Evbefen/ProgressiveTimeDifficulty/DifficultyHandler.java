@@ -294,7 +294,7 @@ public class DifficultyHandler {
         player.m_213846_(Component.m_237113_("§6[PTD Debug] §fEntity: " + target.m_7755_().getString()));
         
         // Show entity ID for debugging
-        net.minecraft.resources.ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(target.m_6095_());
+        ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(target.m_6095_());
         if (id != null) {
             player.m_213846_(Component.m_237113_("§8- ID: " + id.toString()));
         }
@@ -362,7 +362,7 @@ public class DifficultyHandler {
                 return false;
             }
 
-            net.minecraft.resources.ResourceLocation entityId = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(livingEntity.m_6095_());
+            ResourceLocation entityId = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(livingEntity.m_6095_());
             if (entityId != null && entityId.toString().equals("evilcraft:vengeance_spirit")) {
                 removeBuffs(livingEntity);
                 return false;
